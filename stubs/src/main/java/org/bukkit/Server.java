@@ -50,7 +50,7 @@ public class Server {
     private final ConsoleCommandSender console = new ConsoleCommandSender(this);
     private final PluginManager pluginManager = new PluginManager(this);
     private final ServicesManager servicesManager = new ServicesManager();
-    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final BukkitScheduler.Ticking scheduler = new BukkitScheduler.Ticking();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Set<String> operators = new HashSet<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();

@@ -4,6 +4,7 @@
 package org.bukkit.plugin;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -18,4 +19,8 @@ public interface Plugin {
     boolean isEnabled();
 
     Server getServer();
+
+    InputStream getResource(String filename);
+
+    void saveResource(String resourcePath, boolean replace);
 }

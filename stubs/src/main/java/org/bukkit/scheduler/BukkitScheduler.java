@@ -1,6 +1,7 @@
 /*
- * Stand-in for Bukkit's scheduler: tasks run on the server thread when tick() reaches them;
- * delays and periods are in ticks, a delay below one tick counts as one.
+ * Stand-in for Bukkit's scheduler, an interface as in Bukkit (bStats calls it as one). Ticking is
+ * the server's: tasks run on the server thread when tick() reaches them; delays and periods are
+ * in ticks, a delay below one tick counts as one.
  */
 package org.bukkit.scheduler;
 
@@ -10,59 +11,62 @@ import java.util.function.Consumer;
 
 import org.bukkit.plugin.Plugin;
 
-public class BukkitScheduler {
-    private final List<BukkitTask> tasks = new ArrayList<>();
-    private long currentTick;
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
 
-    public synchronized BukkitTask runTask(Plugin plugin, Runnable task) {
-        return schedule(plugin, t -> task.run(), 0, -1);
-    }
+    BukkitTask runTaskTimer(Plugin plugin, Consumer<BukkitTask> task, long delay, long period);
 
-    public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, t -> task.run(), delay, -1);
-    }
+    void cancelTasks(Plugin plugin);
 
-    public synchronized BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, t -> task.run(), delay, period);
-    }
+    class Ticking implements BukkitScheduler {
+        private final List<BukkitTask> tasks = new ArrayList<>();
+        private long currentTick;
 
-    public synchronized BukkitTask runTaskTimer(Plugin plugin, Consumer<BukkitTask> task, long delay, long period) {
-        return schedule(plugin, task, delay, period);
-    }
-
-    private BukkitTask schedule(Plugin plugin, Consumer<BukkitTask> work, long delay, long period) {
-        BukkitTask task = new BukkitTask(plugin, work, currentTick + Math.max(1, delay), period > 0 ? period : -1);
-        tasks.add(task);
-        return task;
-    }
-
-    /** Cancels every task of a plugin, as disabling it does. */
-    public synchronized void cancelTasks(Plugin plugin) {
-        tasks.removeIf(t -> t.owner == plugin);
-    }
-
-    /** Advances one tick and runs the tasks that fall due; a task's exception is printed. */
-    public void tick() {
-        List<BukkitTask> due = new ArrayList<>();
-        synchronized (this) {
-            currentTick++;
-            for (BukkitTask t : tasks)
-                if (t.nextRun <= currentTick)
-                    due.add(t);
+        @Override
+        public synchronized BukkitTask runTask(Plugin plugin, Runnable task) {
+            return schedule(plugin, t -> task.run(), 0, -1);
         }
-        for (BukkitTask t : due) {
-            if (!t.isCancelled()) {
-                try {
-                    t.work.accept(t);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
-            }
+
+        @Override
+        public synchronized BukkitTask runTaskTimer(Plugin plugin, Consumer<BukkitTask> task, long delay, long period) {
+            return schedule(plugin, task, delay, period);
+        }
+
+        private BukkitTask schedule(Plugin plugin, Consumer<BukkitTask> work, long delay, long period) {
+            BukkitTask task = new BukkitTask(plugin, work, currentTick + Math.max(1, delay), period > 0 ? period : -1);
+            tasks.add(task);
+            return task;
+        }
+
+        /** Cancels every task of a plugin, as disabling it does. */
+        @Override
+        public synchronized void cancelTasks(Plugin plugin) {
+            tasks.removeIf(t -> t.owner == plugin);
+        }
+
+        /** Advances one tick and runs the tasks that fall due; a task's exception is printed. */
+        public void tick() {
+            List<BukkitTask> due = new ArrayList<>();
             synchronized (this) {
-                if (t.period > 0 && !t.isCancelled())
-                    t.nextRun += t.period;
-                else
-                    tasks.remove(t);
+                currentTick++;
+                for (BukkitTask t : tasks)
+                    if (t.nextRun <= currentTick)
+                        due.add(t);
+            }
+            for (BukkitTask t : due) {
+                if (!t.isCancelled()) {
+                    try {
+                        t.work.accept(t);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
+                synchronized (this) {
+                    if (t.period > 0 && !t.isCancelled())
+                        t.nextRun += t.period;
+                    else
+                        tasks.remove(t);
+                }
             }
         }
     }

@@ -84,11 +84,13 @@ public abstract class JavaPlugin implements Plugin {
         return server.getPluginCommand(name);
     }
 
+    @Override
     public InputStream getResource(String filename) {
         return loader.getResourceAsStream(filename);
     }
 
     /** Copies a resource of the plugin into its data folder; an existing file is kept unless replace. */
+    @Override
     public void saveResource(String resourcePath, boolean replace) {
         File out = new File(dataFolder, resourcePath);
         try (InputStream in = getResource(resourcePath)) {
