@@ -22,6 +22,11 @@ public abstract class FileConfiguration extends ConfigurationSection {
         return value != null || defaults == null ? value : defaults.get(path);
     }
 
+    /** The value set in this configuration itself, ignoring defaults. */
+    protected Object ownValue(String path) {
+        return super.get(path);
+    }
+
     public void setDefaults(ConfigurationSection defaults) {
         this.defaults = defaults;
     }

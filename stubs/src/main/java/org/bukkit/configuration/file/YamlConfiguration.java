@@ -33,7 +33,7 @@ public class YamlConfiguration extends FileConfiguration {
     @Override
     public String saveToString() {
         if (options.copyDefaults && defaults != null)
-            copy(defaults, this, "");
+            copy(defaults, "");
         StringBuilder text = new StringBuilder();
         if (options.header != null)
             for (String line : options.header.split("\n"))
@@ -43,13 +43,13 @@ public class YamlConfiguration extends FileConfiguration {
         return text.toString();
     }
 
-    private static void copy(ConfigurationSection from, ConfigurationSection to, String prefix) {
+    private void copy(ConfigurationSection from, String prefix) {
         for (String key : from.getKeys(false)) {
             Object value = from.get(key);
             if (value instanceof ConfigurationSection)
-                copy((ConfigurationSection) value, to, prefix + key + ".");
-            else if (!to.isSet(prefix + key))
-                to.set(prefix + key, value);
+                copy((ConfigurationSection) value, prefix + key + ".");
+            else if (ownValue(prefix + key) == null)
+                set(prefix + key, value);
         }
     }
 
