@@ -9,7 +9,6 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -35,10 +34,6 @@ public final class Bukkit {
         return server.getVersion();
     }
 
-    public static String getBukkitVersion() {
-        return server.getVersion();
-    }
-
     public static boolean getOnlineMode() {
         return server.getOnlineMode();
     }
@@ -61,10 +56,6 @@ public final class Bukkit {
 
     public static ServicesManager getServicesManager() {
         return server.getServicesManager();
-    }
-
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
     }
 
     public static BukkitScheduler getScheduler() {

@@ -4,14 +4,15 @@
  */
 package pers.tany.dailystore.util;
 
-import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+
+import pers.tany.yukinoaapi.interfacepart.item.IItem;
 
 public class ItemUtil {
 
     public static boolean isEmpty(ItemStack item) {
-        return item == null || item.getType() == Material.AIR || item.getAmount() <= 0;
+        return IItem.isEmpty(item);
     }
 
     public static int countMainInventory(Inventory inventory, ItemStack item) {
