@@ -91,8 +91,9 @@ class JobsTest extends ServerTest {
         assertEquals(Material.STONE, top.getItem(0).getType());
         assertNull(top.getItem(1));
         run("click alice 45");
-        assertEquals(1, ((ListInterface) player("alice").getOpenInventory().getTopInventory().getHolder()).getPage());
-        String id = ((ListInterface) player("alice").getOpenInventory().getTopInventory().getHolder()).getItemLocation().get(0);
+        ListInterface firstPage = (ListInterface) player("alice").getOpenInventory().getTopInventory().getHolder();
+        assertEquals(1, firstPage.getPage());
+        String id = firstPage.getItemLocation().get(0);
         assertTrue(printed(run("click alice 0"), "Item removed."));
         assertEquals(45, data("ShopItem").size());
         assertTrue(data("ShopItem").stream().noneMatch(e -> e.startsWith(id + ":")));
