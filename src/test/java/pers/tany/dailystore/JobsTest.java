@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import pers.tany.dailystore.gui.BuyListInterface;
 import pers.tany.dailystore.gui.ListInterface;
 import pers.tany.dailystore.util.ConfigUtil;
+import pers.tany.dailystore.util.ItemData;
 
 /** One test for each job, run as a server and its players would. */
 class JobsTest extends ServerTest {
@@ -67,7 +68,7 @@ class JobsTest extends ServerTest {
         String[] entry = data("ShopItem").get(0).split(":");
         assertEquals(8, entry[0].length());
         assertEquals("C:10.00:20.00:2:5", String.join(":", List.of(entry).subList(2, 7)));
-        assertEquals(Material.DIAMOND, pers.tany.dailystore.util.ItemData.read(entry[1]).getType());
+        assertEquals(Material.DIAMOND, ItemData.read(entry[1]).getType());
     }
 
     @Test
@@ -75,7 +76,7 @@ class JobsTest extends ServerTest {
         run("give alice coal 20", "sudo alice ds buyadd C 16 5 8 3 7");
         String[] entry = data("BuyShopItem").get(0).split(":");
         assertEquals("C:16:5.00:8.00:3:7", String.join(":", List.of(entry).subList(2, 8)));
-        assertEquals(1, pers.tany.dailystore.util.ItemData.read(entry[1]).getAmount());
+        assertEquals(1, ItemData.read(entry[1]).getAmount());
         assertEquals(20, player("alice").getItemInHand().getAmount());
     }
 
@@ -103,8 +104,9 @@ class JobsTest extends ServerTest {
     void buylistShowsThePoolAndOnlyOperatorsRemove() {
         data("BuyShopItem", "b1:" + item(Material.COAL) + ":C:16:5.00:8.00:3:7");
         run("sudo bob ds buylist", "click bob 0");
-        assertTrue(player("bob").getOpenInventory().getTopInventory().getHolder() instanceof BuyListInterface);
-        assertTrue(player("bob").getOpenInventory().getTopInventory().getItem(0).getItemMeta().getLore().contains("§7Amount wanted: §e16"));
+        Inventory view = player("bob").getOpenInventory().getTopInventory();
+        assertTrue(view.getHolder() instanceof BuyListInterface);
+        assertTrue(view.getItem(0).getItemMeta().getLore().contains("§7Amount wanted: §e16"));
         assertEquals(1, data("BuyShopItem").size());
         run("sudo alice ds buylist", "click alice 0");
         assertTrue(data("BuyShopItem").isEmpty());
