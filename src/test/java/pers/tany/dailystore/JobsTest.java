@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -82,21 +83,24 @@ class JobsTest extends ServerTest {
 
     @Test
     void listPagesAndAnOperatorRemoves() {
-        String[] pool = new String[46];
+        String[] pool = new String[60];
         for (int i = 0; i < pool.length; i++)
             pool[i] = String.format("id%06d:%s:C:1.00:2.00:99999999:99999999", i, item(Material.STONE));
         data("ShopItem", pool);
         run("sudo alice ds list", "click alice 53");
         Inventory top = player("alice").getOpenInventory().getTopInventory();
-        assertEquals(2, ((ListInterface) top.getHolder()).getPage());
-        assertEquals(Material.STONE, top.getItem(0).getType());
-        assertNull(top.getItem(1));
+        ListInterface secondPage = (ListInterface) top.getHolder();
+        assertEquals(2, secondPage.getPage());
+        assertEquals(Material.STONE, top.getItem(14).getType());
+        assertNull(top.getItem(15));
         run("click alice 45");
         ListInterface firstPage = (ListInterface) player("alice").getOpenInventory().getTopInventory().getHolder();
         assertEquals(1, firstPage.getPage());
+        // Both pages come from one order: the 15 entries on page 2 are none of the 45 on page 1.
+        assertTrue(Collections.disjoint(firstPage.getItemLocation().values(), secondPage.getItemLocation().values()));
         String id = firstPage.getItemLocation().get(0);
         assertTrue(printed(run("click alice 0"), "Item removed."));
-        assertEquals(45, data("ShopItem").size());
+        assertEquals(59, data("ShopItem").size());
         assertTrue(data("ShopItem").stream().noneMatch(e -> e.startsWith(id + ":")));
     }
 

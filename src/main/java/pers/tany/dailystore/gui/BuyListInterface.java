@@ -10,6 +10,7 @@ package pers.tany.dailystore.gui;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -63,10 +64,12 @@ public class BuyListInterface implements InventoryHolder {
 		next.setItemMeta(nextMeta);
 		final ArrayList<String> itemInfoList = new ArrayList<String>();
 		final List<String> shopItem = ConfigUtil.data.getStringList("BuyShopItem");
-		// Shuffles the list by swapping each position i with a position chosen by randomNumber
-		// over the whole range. On an empty list the loop never runs.
+		// Shuffles the list by swapping each position i with a position drawn over the whole range,
+		// seeded by the list's contents so that every page sees the same order. On an empty list
+		// the loop never runs.
+		final Random random = new Random(shopItem.hashCode());
 		for (int i = 0; i < shopItem.size(); i++) {
-			final int location = CommonlyUtil.randomNumber(0, (shopItem.size() - 1));
+			final int location = random.nextInt(shopItem.size());
 			final String itemInfo = shopItem.get(i);
 			shopItem.set(i, shopItem.get(location));
 			shopItem.set(location, itemInfo);

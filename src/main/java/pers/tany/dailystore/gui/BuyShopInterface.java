@@ -131,7 +131,8 @@ public class BuyShopInterface implements InventoryHolder {
 			loreList = CommonlyUtil.listReplace(loreList, "[amount]", amount+"");
 			loreList = CommonlyUtil.listReplace(loreList, "[money]", String.format("%.2f", money));
 			loreList = CommonlyUtil.listReplace(loreList, "[level]", level);
-			if (number >= 99999999) {
+			// An unlimited per-player limit stays unlimited text however much was already sold.
+			if (Integer.parseInt(itemInfo[5]) >= 99999999) {
 				loreList = CommonlyUtil.listReplace(loreList, "[number]", Lang.unlimited());
 			} else {
 				loreList = CommonlyUtil.listReplace(loreList, "[number]", number+"");

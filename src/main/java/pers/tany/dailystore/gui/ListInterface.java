@@ -11,6 +11,7 @@ package pers.tany.dailystore.gui;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -64,10 +65,12 @@ public class ListInterface implements InventoryHolder {
 	    next.setItemMeta(nextMeta);
 	    List<String> itemInfoList = new ArrayList<>();
 	    List<String> shopItem = ConfigUtil.data.getStringList("ShopItem");
-	    // Random in-place shuffle: each index i swaps with a position from randomNumber across the
-	    // full list. It does nothing when the list is empty.
+	    // In-place shuffle: each index i swaps with a position drawn across the full list. The draw
+	    // is seeded by the list's contents, so every page sees the same order and no entry is
+	    // shown twice or skipped. It does nothing when the list is empty.
+	    final Random random = new Random(shopItem.hashCode());
 	    for (int i = 0; i < shopItem.size(); i++) {
-	      final int location = CommonlyUtil.randomNumber(0, shopItem.size() - 1);
+	      final int location = random.nextInt(shopItem.size());
 	      final String itemInfo = shopItem.get(i);
 	      shopItem.set(i, shopItem.get(location));
 	      shopItem.set(location, itemInfo);

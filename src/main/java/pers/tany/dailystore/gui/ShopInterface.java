@@ -157,8 +157,9 @@ public class ShopInterface implements InventoryHolder {
             List<String> itemMessage = ConfigUtil.message.getStringList("ShopItemLore");
             itemMessage = CommonlyUtil.listReplace(itemMessage, "[money]", String.format("%.2f", money));
             itemMessage = CommonlyUtil.listReplace(itemMessage, "[level]", level);
-            // Counts of 99999999 or more are shown as the unlimited text instead of the number.
-            if (number >= 99999999) {
+            // A limit or stock of 99999999 or more is shown as the unlimited text instead of the
+            // number; the limit is read before this player's purchases are taken off.
+            if (Integer.parseInt(itemInfo[4]) >= 99999999) {
                 itemMessage = CommonlyUtil.listReplace(itemMessage, "[number]", Lang.unlimited());
             } else {
                 itemMessage = CommonlyUtil.listReplace(itemMessage, "[number]", number + "");

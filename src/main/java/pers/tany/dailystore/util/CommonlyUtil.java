@@ -136,10 +136,13 @@ public class CommonlyUtil {
     }
 
     /**
-     * Rounds the drawn value to at most two decimals with df, so 3.456 becomes 3.46.
+     * Rounds the drawn value to at most two decimals with df, so 3.456 becomes 3.46. df is not
+     * thread-safe, so Folia's region threads take turns on it.
      */
     public static double randomNumber(double min, double max){
-        return Double.parseDouble(df.format(min + (max - min) * new Random().nextDouble()));
+        synchronized (df) {
+            return Double.parseDouble(df.format(min + (max - min) * new Random().nextDouble()));
+        }
     }
 
     /**
