@@ -58,9 +58,8 @@ public class Commands implements CommandExecutor {
 
         if (args.length == 1) {
             if (args[0].equalsIgnoreCase("reload")) {
-                // A true result from opUseCommand means the sender is refused, as the
-                // no-permission reply shows; the same check guards break, add and buyadd.
-                if (CommonlyUtil.opUseCommand(sender)) {
+                // Only operators may reload; the same check guards break, add and buyadd.
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -70,7 +69,7 @@ public class Commands implements CommandExecutor {
                 sender.sendMessage(Lang.t("§a重载成功", "§aConfiguration reloaded."));
                 return true;
             } else if (args[0].equalsIgnoreCase("break")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -299,7 +298,7 @@ public class Commands implements CommandExecutor {
         // The three-argument form is level and minimum price; the maximum price is set equal to
         // the minimum, so the price is fixed, and both limits are filled with 99999999.
         if (args.length == 3 && args[0].equalsIgnoreCase("add")) {
-            if (CommonlyUtil.opUseCommand(sender)) {
+            if (CommonlyUtil.notOp(sender)) {
                 sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                 return true;
             }
@@ -356,7 +355,7 @@ public class Commands implements CommandExecutor {
         // takes a level, an amount and a single price.
         if (args.length == 4) {
             if (args[0].equalsIgnoreCase("add")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -404,7 +403,7 @@ public class Commands implements CommandExecutor {
                 player.sendMessage(Lang.t("§a成功添加！", "§aItem added."));
                 return true;
             } else if (args[0].equalsIgnoreCase("buyadd")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -458,7 +457,7 @@ public class Commands implements CommandExecutor {
         // takes an amount plus a price range.
         if (args.length == 5) {
             if (args[0].equalsIgnoreCase("add")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -507,7 +506,7 @@ public class Commands implements CommandExecutor {
                 player.sendMessage(Lang.t("§a成功添加！", "§aItem added."));
                 return true;
             } else if (args[0].equalsIgnoreCase("buyadd")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -563,7 +562,7 @@ public class Commands implements CommandExecutor {
         // limit.
         if (args.length == 6) {
             if (args[0].equalsIgnoreCase("add")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -615,7 +614,7 @@ public class Commands implements CommandExecutor {
                 player.sendMessage(Lang.t("§a成功添加！", "§aItem added."));
                 return true;
             } else if (args[0].equalsIgnoreCase("buyadd")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }
@@ -674,7 +673,7 @@ public class Commands implements CommandExecutor {
         // limits.
         if (args.length == 7) {
             if (args[0].equalsIgnoreCase("buyadd")) {
-                if (CommonlyUtil.opUseCommand(sender)) {
+                if (CommonlyUtil.notOp(sender)) {
                     sender.sendMessage(Lang.t("§c你没有权限执行此命令", "§cYou do not have permission to use this command."));
                     return true;
                 }

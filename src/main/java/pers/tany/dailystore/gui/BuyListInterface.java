@@ -39,13 +39,13 @@ public class BuyListInterface implements InventoryHolder {
 		final Inventory inventory = Bukkit.createInventory(this, 54, ChatColor
 				.translateAlternateColorCodes('&', ConfigUtil.message.getString("BuyListTitle")));
 		final ItemStack frame = BasicLibrary.stainedglass.get(1);
-		final ItemStack last = BasicLibrary.stainedglass.get(11);
+		final ItemStack previous = BasicLibrary.stainedglass.get(11);
 		final ItemStack next = BasicLibrary.stainedglass.get(14);
 		final ItemMeta frameMeta = frame.getItemMeta();
-		final ItemMeta lastMeta = last.getItemMeta();
+		final ItemMeta previousMeta = previous.getItemMeta();
 		final ItemMeta nextMeta = next.getItemMeta();
 		frameMeta.setDisplayName(Lang.introName());
-		lastMeta.setDisplayName(Lang.previousPageName());
+		previousMeta.setDisplayName(Lang.previousPageName());
 		nextMeta.setDisplayName(Lang.nextPageName());
 		// One scratch list is reused for every lore, and it is cleared after each setLore so one
 		// item's lines do not carry into the next.
@@ -57,10 +57,10 @@ public class BuyListInterface implements InventoryHolder {
 		nextMeta.setLore(lore);
 		lore.clear();
 		lore.add(Lang.t("§a翻到上一页", "§aGo to the previous page"));
-		lastMeta.setLore(lore);
+		previousMeta.setLore(lore);
 		lore.clear();
 		frame.setItemMeta(frameMeta);
-		last.setItemMeta(lastMeta);
+		previous.setItemMeta(previousMeta);
 		next.setItemMeta(nextMeta);
 		final ArrayList<String> itemInfoList = new ArrayList<String>();
 		final List<String> shopItem = ConfigUtil.data.getStringList("BuyShopItem");
@@ -87,7 +87,7 @@ public class BuyListInterface implements InventoryHolder {
 		// Slot 45 shows the previous-page button only from page 2 onward, and plain frame glass
 		// otherwise.
 		if (page > 1) {
-			inventory.setItem(45, last);
+			inventory.setItem(45, previous);
 		} else {
 			inventory.setItem(45, frame);
 		}

@@ -40,13 +40,13 @@ public class ListInterface implements InventoryHolder {
 	    final Inventory inventory = Bukkit.createInventory(this, 54, 
 	        ChatColor.translateAlternateColorCodes('&', ConfigUtil.message.getString("ListTitle")));
 	    final ItemStack frame = BasicLibrary.stainedglass.get(1);
-	    final ItemStack last = BasicLibrary.stainedglass.get(11);
+	    final ItemStack previous = BasicLibrary.stainedglass.get(11);
 	    final ItemStack next = BasicLibrary.stainedglass.get(14);
 	    final ItemMeta frameMeta = frame.getItemMeta();
-	    final ItemMeta lastMeta = last.getItemMeta();
+	    final ItemMeta previousMeta = previous.getItemMeta();
 	    final ItemMeta nextMeta = next.getItemMeta();
 	    frameMeta.setDisplayName(Lang.introName());
-	    lastMeta.setDisplayName(Lang.previousPageName());
+	    previousMeta.setDisplayName(Lang.previousPageName());
 	    nextMeta.setDisplayName(Lang.nextPageName());
 	    // Shared buffer for building each lore, cleared after every setLore so lines do not leak
 	    // between items.
@@ -58,10 +58,10 @@ public class ListInterface implements InventoryHolder {
 	    nextMeta.setLore(lore);
 	    lore.clear();
 	    lore.add(Lang.t("§a翻到上一页", "§aGo to the previous page"));
-	    lastMeta.setLore(lore);
+	    previousMeta.setLore(lore);
 	    lore.clear();
 	    frame.setItemMeta(frameMeta);
-	    last.setItemMeta(lastMeta);
+	    previous.setItemMeta(previousMeta);
 	    next.setItemMeta(nextMeta);
 	    List<String> itemInfoList = new ArrayList<>();
 	    List<String> shopItem = ConfigUtil.data.getStringList("ShopItem");
@@ -86,7 +86,7 @@ public class ListInterface implements InventoryHolder {
 	    } 
 	    // Previous-page button only when page > 1; page 1 gets frame glass in slot 45.
 	    if (page > 1) {
-	      inventory.setItem(45, last);
+	      inventory.setItem(45, previous);
 	    } else {
 	      inventory.setItem(45, frame);
 	    } 

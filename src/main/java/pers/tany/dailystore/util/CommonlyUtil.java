@@ -46,8 +46,8 @@ public class CommonlyUtil {
     /**
      * Returns true when the sender is not an operator.
      */
-    public static boolean opUseCommand(CommandSender player) {
-        return !player.isOp();
+    public static boolean notOp(CommandSender sender) {
+        return !sender.isOp();
     }
 
     /**
@@ -58,19 +58,19 @@ public class CommonlyUtil {
     }
 
     public static String createRandomString(int length) {
-        String number = "";
+        String randomString = "";
         Random random = new Random();
         // Each character is a digit or a letter with equal odds; letters start from 65 ('A') or 97
         // ('a'), so they fall in A-Z or a-z.
         for (int i = 0; i < length; i++) {
-            String str = random.nextInt( 2)%2 == 0 ? "num" : "char";
+            String str = random.nextInt(2) == 0 ? "num" : "char";
             if ("char".equalsIgnoreCase(str)) {
-                int nextInt = random.nextInt(2) % 2 == 0 ? 65 : 97;
-                number += (char)(nextInt + random.nextInt(26));
+                int firstLetter = random.nextInt(2) == 0 ? 65 : 97;
+                randomString += (char)(firstLetter + random.nextInt(26));
             }
-            else number += String.valueOf(random.nextInt(10));
+            else randomString += String.valueOf(random.nextInt(10));
         }
-        return number;
+        return randomString;
     }
 
     public static int backpackEmptyNumber(Player player) {
